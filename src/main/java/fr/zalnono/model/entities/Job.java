@@ -1,0 +1,175 @@
+package fr.zalnono.model.entities;
+
+import fr.zalnono.model.serialisation.Breaks;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.TimeZone;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+/**
+ * The XML stores the date strings, siteId, userId, the breaks wrapper and i. The Site, User and
+ * Date objects are not serialized.
+ */
+@Root
+public class Job {
+
+	private static final SimpleDateFormat parser_date = new SimpleDateFormat("yyyy-MM-dd"); 
+	private static final SimpleDateFormat parser_hour = new SimpleDateFormat("HH:mm:ss"); 
+	
+	private int jobId;
+	private Site site;
+	private User user;	
+	private Date startDate;
+	private Date endDate;	
+	private List<Break> breaks; 	
+	private String duration;
+	private static final SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
+	
+	
+	@Element(name="startDate")	
+	private String startDateString;
+	
+	@Element(name="endDate")
+	private String endDateString;
+	
+	@Element
+	private int siteId;
+	
+	@Element
+	private int userId;
+	
+	
+	@Element(name="breaks")
+	private Breaks serialisableBreaks;
+	
+	@Element(name="i")	
+	private String i;
+	
+	
+	private static String formatDateTime(Date dateTime){
+		return new StringBuilder().append(parser_date.format(dateTime)).
+					append("T").
+					append(parser_hour.format(dateTime)).toString();
+	}
+	
+	
+	public Job(long jobId2, Site site2, User user2, Date startDate2, Date endDate2, 
+					List<Break> breaks2,String i2){
+	
+		// Ids beyond the int range are truncated by this cast.
+		jobId = (int) jobId2;
+		site = site2;
+		user = user2;
+		startDate = startDate2;
+		if ( endDate2 != null )
+			endDate = endDate2;
+		
+		startDateString = formatDateTime(startDate);
+		if ( endDate != null ) endDateString = formatDateTime(endDate);
+		
+		// serialisableBreaks is built only here. setBreaks, and the list that getBreaks creates on
+		// demand, leave it unchanged.
+		if ( breaks2 != null ){
+			breaks = breaks2;
+			serialisableBreaks = new Breaks(breaks);
+		}
+			
+		// siteId and userId stay 0 when the site or user is null.
+		if ( site != null ) siteId = site.getSiteId();
+		if ( user != null ) userId = user.getUserId();
+				
+		i = i2;
+	}
+	
+	public Job(){		
+	}
+
+	/**
+	 * Leaves serialisableBreaks and i null.
+	 */
+	public Job(long jobId2, Site site2, User user2, Date startDate2, Date endDate2){
+		jobId = (int) jobId2;
+		site = site2;
+		user = user2;		
+		startDate = startDate2;
+		if ( endDate2 != null )
+			endDate = endDate2;
+		
+		startDateString = formatDateTime(startDate);
+		if ( endDate != null ) endDateString = formatDateTime(endDate);		
+			
+		if ( site != null ) siteId = site.getSiteId();
+		if ( user != null ) userId = user.getUserId();		
+	}
+	
+	/**
+	 * Never returns null; the list created here is kept for later calls.
+	 */
+	public List<Break> getBreaks() {
+		if ( breaks == null ) breaks = new ArrayList<Break>();
+		return breaks;
+	}
+	public void setBreaks(List<Break> breaks) {
+		this.breaks = breaks;
+	}
+	public int getJobId() {
+		return jobId;
+	}
+	public void setJobId(int jobId) {
+		this.jobId = jobId;
+	}
+	public Site getSite() {
+		return site;
+	}
+	public void setSite(Site site) {
+		this.site = site;
+	}
+	public User getUser() {
+		return user;
+	}
+	public void setUser(User user) {
+		this.user = user;
+	}
+	public Date getStartDate() {
+		return startDate;
+	}
+	public void setStartDate(Date startDate) {
+		// Only the Date changes here; startDateString keeps its earlier value.
+		this.startDate = startDate;
+	}
+	public Date getEndDate() {
+		return endDate;
+	}
+	
+	public void setEndDate(Date endDate) {
+		this.endDate = endDate;
+		if ( this.endDate != null ) endDateString = formatDateTime(this.endDate);
+	}
+	
+	
+	/**
+	 * Same UTC formatting as Break: 90 minutes gives " (01:30:00)", wrapping at 24 hours.
+	 */
+	public String getDuration() {
+		if ( endDate == null ) return "";
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+		duration = " (" + sdf.format(new Date(endDate.getTime() - startDate.getTime())) + ")";
+		return duration;
+	}
+	
+	@Override
+	public String toString() {
+		return new StringBuilder().append(this.getJobId()).
+							append(" sd:").append(this.getStartDate()).
+							append(" en:").append(this.getEndDate()).
+							append(" site:").append(this.getSite().toString()).
+							append(" user:").append(this.getUser().toString()).
+							append(" breaks:").append(this.getBreaks().size()).toString();
+	}
+	
+}
