@@ -54,6 +54,7 @@ public abstract class AppTestBase {
     protected static void scan(Activity activity, int scanButton, String content) {
         activity.findViewById(scanButton).performClick();
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", content));
     }
 
