@@ -18,6 +18,12 @@ import fr.zalnono.controller.activities.WelcomeActivity;
 import fr.zalnono.dal.database.DatabaseAdapter;
 import fr.zalnono.dal.xmlstorage.XmlHelper;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Each test is a fresh start of the app: the static singletons, caches and the signed-in user
- * that outlive one Robolectric test are cleared, as a new process would have them.
+ * that outlive one Robolectric test are cleared, as a new process would have them, and so is the
+ * app's storage folder: Shared.MainDir is fixed once per JVM, outside the host's per-test storage.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -43,6 +50,12 @@ public abstract class AppTestBase {
         XmlHelper.setNull();
         TraceabilityBusinessServices.setNull();
         Shared.CurrentUser = null;
+        File mainDir = new File(Shared.MainDir);
+        if (mainDir.exists()) {
+            try (Stream<Path> files = Files.walk(mainDir.toPath())) {
+                files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+            }
+        }
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
     }
 
