@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -57,6 +58,11 @@ public class LoginActivityTest extends AppTestBase {
         scan(login, R.id.BTN_SCAN, "99;Inconnu");
         typePassword(login, "1234");
         assertEquals("L'utilisateur n'est pas disponible dans la base de données. Si le problème persiste veuillez contacter le service technique", lastToast());
+
+        login.findViewById(R.id.BTN_SCAN).performClick();
+        Intent request = shadowOf(login).getNextStartedActivityForResult().intent;
+        shadowOf(login).receiveResult(request, Activity.RESULT_CANCELED, new Intent().putExtra("ERROR_INFO", "camera busy"));
+        assertEquals("Une erreur s'est produite lors du scan. \nSi le problème persiste veuiller contacter le service technique", lastToast());
 
         scan(login, R.id.BTN_SCAN, "abc;Paul");
         assertEquals("Erreur de carte", lastToast());

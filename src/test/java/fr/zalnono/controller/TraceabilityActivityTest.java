@@ -13,6 +13,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import fr.zalnono.AppTestBase;
@@ -96,7 +97,7 @@ public class TraceabilityActivityTest extends AppTestBase {
         check.findViewById(R.id.IMG_HEXAGONAL).performClick();
         type(check, R.id.ET_TAMPON_CODE, "C56");
         assertEquals(View.VISIBLE, visibility(check, R.id.imageView11));
-        ((android.widget.Spinner) check.findViewById(R.id.spinner1)).setSelection(1);
+        ((Spinner) check.findViewById(R.id.spinner1)).setSelection(1);
         type(check, R.id.ET_TAMPON_CODE, "C56");
         assertEquals(View.VISIBLE, visibility(check, R.id.LL_CODE_RIGHT));
         assertEquals(15, recorded().get(1).getSiteId());
