@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.media.ToneGenerator;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import fr.zalnono.bll.JobBusinessServices;
 import fr.zalnono.br.R;
 import fr.zalnono.controller.activities.JobActivity;
 import fr.zalnono.controller.activities.JobHistoryActivity;
+import fr.zalnono.dal.database.DatabaseAdapter;
 import fr.zalnono.model.entities.Job;
 
 import java.text.SimpleDateFormat;
@@ -28,6 +30,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToneGenerator;
 
 public class JobActivityTest extends AppTestBase {
 
@@ -136,8 +139,16 @@ public class JobActivityTest extends AppTestBase {
         assertEquals(2, list.getAdapter().getCount());
 
         for (int i = 0; i < 60; i++) history.findViewById(R.id.BTN_PREVIOUS).performClick();
-        String oldest = day.getText().toString();
-        assertTrue(oldest, oldest.equals(fmt.format(BasicTools.addDays(new Date(), -46)))
-                || oldest.equals(fmt.format(BasicTools.addDays(new Date(), -45))));
+        assertEquals(fmt.format(BasicTools.addDays(new Date(), -45)), day.getText().toString());
+    }
+
+    @Test
+    public void jobThatCannotBeStoredIsReportedAsAnError() {
+        JobActivity jobs = openJobs();
+        DatabaseAdapter.getInstance().close();
+        scan(jobs, R.id.imageView2, "10;Boucherie Centrale");
+        assertEquals("Une erreur s'est produite lors du scan. \nSi le probl\u00e8me persiste veuiller contacter le service technique", lastToast());
+        assertEquals(ToneGenerator.TONE_PROP_NACK, ShadowToneGenerator.getPlayedTones().get(ShadowToneGenerator.getPlayedTones().size() - 1).type());
+        assertButtons(jobs, R.id.imageView2);
     }
 }

@@ -75,6 +75,6 @@ public class SitesActivityTest extends AppTestBase {
         second.findViewById(R.id.BTN_NAVIGATE).performClick();
         Intent navigate = shadowOf(sites).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, navigate.getAction());
-        assertEquals("http://maps.google.com/maps?daddr=8 quai du Port, 13000 Marseille", navigate.getDataString());
+        assertEquals("8 quai du Port, 13000 Marseille", navigate.getData().getQueryParameter("daddr"));
     }
 }

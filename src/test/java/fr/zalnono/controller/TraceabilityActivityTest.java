@@ -114,6 +114,14 @@ public class TraceabilityActivityTest extends AppTestBase {
         type(check, R.id.ET_RING_CODE, "r57");
         assertEquals(View.VISIBLE, visibility(check, R.id.LL_CODE_RIGHT));
         assertEquals(57, recorded().get(0).getMaterialId());
+
+        check.findViewById(R.id.imageView4).performClick();
+        check.findViewById(R.id.imageView3).performClick();
+        assertEquals(View.VISIBLE, visibility(check, R.id.gridLayout2));
+        assertEquals(View.INVISIBLE, visibility(check, R.id.gridLayout1));
+        type(check, R.id.ET_TAMPON_CODE, "A12");
+        assertEquals(View.VISIBLE, visibility(check, R.id.LL_CODE_RIGHT));
+        assertEquals(61, recorded().get(1).getMaterialId());
     }
 
     @Test

@@ -74,6 +74,16 @@ public class WelcomeActivityTest extends AppTestBase {
     }
 
     @Test
+    public void settingsLeftWithoutANumberKeepSyncLocked() {
+        WelcomeActivity home = signIn("1;Claire Martin", "1234");
+        home.findViewById(R.id.BTN_DEVICE_NUMBER).performClick();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals("0000", text(home, R.id.BTN_DEVICE_NUMBER));
+        home.findViewById(R.id.BTN_SYNC).performClick();
+        assertEquals("La synchronisation n'a pas encore été débloquée pour ce mobile", lastToast());
+    }
+
+    @Test
     public void otherUsersOpenNoSettings() {
         WelcomeActivity home = signIn("2;Paul Durand", "5678");
         home.findViewById(R.id.BTN_DEVICE_NUMBER).performClick();

@@ -59,6 +59,7 @@ public abstract class BaseActivity extends Activity {
             FileInputStream fis = openFileInput(f.getName());
             byte[] buffer = new byte[fis.available()];
             fis.read(buffer);
+            fis.close();
             String[] user_array = new String(buffer).split(";");
 
             Shared.CurrentUser = new User(Integer.parseInt(user_array[0]), user_array[1], user_array[2], "");
@@ -110,6 +111,7 @@ public abstract class BaseActivity extends Activity {
                             break;
                         case MotionEvent.ACTION_UP:
                         case MotionEvent.ACTION_OUTSIDE:
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_HOVER_ENTER:
                             imageView.setImageResource(imageOnActionUp);
                             break;
@@ -139,6 +141,7 @@ public abstract class BaseActivity extends Activity {
                             break;
                         case MotionEvent.ACTION_UP:
                         case MotionEvent.ACTION_OUTSIDE:
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_HOVER_ENTER:
                             button.setBackgroundResource(imageOnActionUp);
                             break;

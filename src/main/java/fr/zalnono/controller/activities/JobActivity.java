@@ -138,9 +138,9 @@ public class JobActivity extends BaseActivity{
                                 }
                                 else
                                 {
-                                    // The job is started before the success beep, so an exception
-                                    // inside startJob is logged there and the user still hears
-                                    // beepOk.
+                                    // The job is started before the success beep. An exception
+                                    // inside startJob is passed on to the catch below, which plays
+                                    // beepKo and shows the error instead.
                                     startJob();
                                     Interaction.beepOk();
                                 }
@@ -163,7 +163,7 @@ public class JobActivity extends BaseActivity{
                         Interaction.beepKo();
                         Interaction.showToast(this, "Une erreur s'est produite lors du scan. \nSi le probl\u00e8me persiste veuiller contacter le service technique", Toast.LENGTH_SHORT,
                                 Gravity.CENTER, 0, 0, R.drawable.red_selector);
-                        Log.e("###", e.getStackTrace().toString());
+                        Log.e("###", Log.getStackTraceString(e));
                     }
                 } else if (resultCode == RESULT_CANCELED && data != null) {
                     String error = data.getStringExtra("ERROR_INFO");
@@ -210,7 +210,8 @@ public class JobActivity extends BaseActivity{
             Log.d("###", "job : " + currentJob.toString());
             Log.d("###", "currentState:" + currentState);
         } catch (Exception e) {
-            Log.e("###", e.getStackTrace().toString());
+            Log.e("###", Log.getStackTraceString(e));
+            throw new RuntimeException(e);
         }
     }
 

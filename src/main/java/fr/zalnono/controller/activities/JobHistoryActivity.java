@@ -70,16 +70,18 @@ public class JobHistoryActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // The day is stepped back, so it matches the label and list that stay shown.
+            date = BasicTools.addDays(date, -1);
             d(e.getMessage());
         }
     }
 
     public void previous(View v) {
-        // The bound is tested before stepping. From 45 days back, with a later time of day than
-        // MIN_DATE_DISPLAY, one more step is still allowed and reaches 46 days back.
-        int compareTo = this.MIN_DATE_DISPLAY.compareTo(date);
+        // The bound is tested on the day the step would reach, so the oldest day shown is 45
+        // days back.
+        int compareTo = this.MIN_DATE_DISPLAY.compareTo(BasicTools.addDays(date, -1));
         try {
-            if (compareTo < 0) {
+            if (compareTo <= 0) {
                 date = BasicTools.addDays(date, -1);
                 jobs = jobBusinessServices.getJobs(date, currentUser);
                 for (Job job : jobs) {
@@ -95,6 +97,8 @@ public class JobHistoryActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // The day is stepped forward again, so it matches the label and list that stay shown.
+            date = BasicTools.addDays(date, 1);
         }
     }
 

@@ -209,7 +209,7 @@ public class LoginActivity extends Activity {
 							"Une erreur s'est produite lors du scan. \nSi le problème persiste veuiller contacter le service technique",
 							Toast.LENGTH_SHORT, Gravity.CENTER, 0, 0,
 							 R.drawable.red_selector);
-					Log.e("###", e.getStackTrace().toString());
+					Log.e("###", Log.getStackTraceString(e));
 				}
 
 			}
@@ -262,6 +262,7 @@ public class LoginActivity extends Activity {
 				FileInputStream fileInputStream = openFileInput(file.getName());
 				byte[] buffer = new byte[fileInputStream.available()];
 				fileInputStream.read(buffer);
+				fileInputStream.close();
 				// Expected format is "id;first;last". A short or non-numeric line throws, and the
 				// catch leaves readData null and the name empty.
 				String[] user_array = (new String(buffer)).split(";");

@@ -115,12 +115,15 @@ public class TraceabilityActivity extends BaseActivity
 		imgRing.setVisibility(View.VISIBLE);
 		etTamponCode.setVisibility(View.INVISIBLE);
 		imgSelectedShape.setVisibility(View.INVISIBLE);
+		// Saved only when leaving stamp mode: a second tap in ring mode (material id 57, grids
+		// hidden) keeps what the first one saved.
+		boolean leavingTampon = selectedMaterialId != 57;
 		// Must be read before both grids are hidden below, or the saved state would always be
 		// false.
-		newSharpesAreDisplayed= layoutNewShapes.getVisibility() == View.VISIBLE;
+		if (leavingTampon) newSharpesAreDisplayed= layoutNewShapes.getVisibility() == View.VISIBLE;
 		layoutShapes.setVisibility(View.INVISIBLE);
 		layoutNewShapes.setVisibility(View.INVISIBLE);
-		lastSelectedMatrialId = selectedMaterialId;
+		if (leavingTampon) lastSelectedMatrialId = selectedMaterialId;
 		// The ring entry always uses this material id, whatever shape was chosen.
 		selectedMaterialId = 57;
 		layoutCodeRight.setVisibility(View.INVISIBLE);
@@ -316,7 +319,7 @@ public class TraceabilityActivity extends BaseActivity
 		}
 		catch(Exception e)
 		{
-			Log.e("###", e.getMessage());
+			Log.e("###", Log.getStackTraceString(e));
 		}
 	}
 

@@ -56,12 +56,14 @@ public class TypedCodesActivity extends BaseActivity {
 			
 			try {
 				// The label already shows the new week at this point. If getTypedCodes throws, the
-				// list keeps the previous week's rows.
+				// list keeps the previous week's rows, so the week and its label step back too.
 				typedCodes =  businessServices.getTypedCodes(Shared.CurrentUser, monday);
 				typedCodeAdapter = new TypedCodeAdapter(this, typedCodes);
 				listViewTypedCodes.setAdapter(typedCodeAdapter);
 			} catch (ParseException e) {
 				Log.e("",e.getMessage());
+				monday = BasicTools.addDays(monday,-7);
+				tvDate.setText("Semaine du "+ parser.format(monday));
 			} 
 			d("monday:" + monday);
 		} 
@@ -80,6 +82,8 @@ public class TypedCodesActivity extends BaseActivity {
 				listViewTypedCodes.setAdapter(typedCodeAdapter);
 			} catch (ParseException e) {
 				Log.e("",e.getMessage());
+				monday = BasicTools.addDays(monday,7);
+				tvDate.setText("Semaine du " + parser.format(monday));
 			} 
 			d("monday:" + monday);
 		} 

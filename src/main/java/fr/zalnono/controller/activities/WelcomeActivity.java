@@ -105,11 +105,10 @@ public class WelcomeActivity extends BaseActivity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// The number is reloaded whatever resultCode is. The fallback here is "?" rather than the
-		// default used in initializeComponents, so a missing key shows "?" and no longer trips the
-		// sync guard.
+		// The number is reloaded whatever resultCode is, with the same default as in
+		// initializeComponents, so a missing key still trips the sync guard.
 		if(requestCode == PREFERENCES_RESULT) {
-			Shared.TerminalNumber = PreferenceManager.getDefaultSharedPreferences(WelcomeActivity.this).getString("ET_DEVICE_NUMBER_PREFERENCES", "?");
+			Shared.TerminalNumber = PreferenceManager.getDefaultSharedPreferences(WelcomeActivity.this).getString("ET_DEVICE_NUMBER_PREFERENCES", getResources().getString(R.string.default_terminal_number));
 			((Button)findViewById(R.id.BTN_DEVICE_NUMBER)).setText(Shared.TerminalNumber);
 			d("TerminalNumber:" + Shared.TerminalNumber);
 		}

@@ -118,9 +118,9 @@ public class SiteAdapter extends BaseAdapter implements SpinnerAdapter, View.OnC
 				activity.startActivity(intent);
 			} else if(v.getId() == R.id.BTN_NAVIGATE) {
 				Log.d("###", "navigate");
-				// The destination is "address, postalCode city", appended as the daddr parameter.
+				// The destination is "address, postalCode city", encoded as the daddr parameter.
 				String address = SitesActivity.SelectedSite.getAddress() + ", " + SitesActivity.SelectedSite.getPostalCode() + " " + SitesActivity.SelectedSite.getCity();
-				Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?daddr=" + address));
+				Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?daddr=" + Uri.encode(address)));
 				activity.startActivity(intent);
 			}
 		}catch (Exception e) {

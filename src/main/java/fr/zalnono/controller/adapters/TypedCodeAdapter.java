@@ -98,7 +98,7 @@ public class TypedCodeAdapter extends BaseAdapter implements SpinnerAdapter {
 		TypedCode item = list.get(position);
 
 		// The site is looked up for every row bound. The name is set only when both the site and
-		// its name are non-null.
+		// its name are non-null, else cleared so a recycled row keeps no other entry's name.
 		Site site = SiteBusinessServices.getSite(item.getSiteId());
 
 		viewHolder.Code.setText(item.getCode());
@@ -108,7 +108,8 @@ public class TypedCodeAdapter extends BaseAdapter implements SpinnerAdapter {
 if (site != null && site.getName() != null)
 viewHolder.SiteName.setText(SiteBusinessServices.getSite(item.getSiteId())
 		.getName());
-		// The material id picks the shape drawable. Ids not listed here set no image.
+else viewHolder.SiteName.setText("");
+		// The material id picks the shape drawable. Ids not listed here clear the image.
 		switch (item.getMaterialId()) {
 		case 58: {
 			viewHolder.ImageShape.setImageDrawable(activity.getResources()
@@ -167,6 +168,7 @@ viewHolder.SiteName.setText(SiteBusinessServices.getSite(item.getSiteId())
 		}
 
 		default:
+			viewHolder.ImageShape.setImageDrawable(null);
 			break;
 		}
 
