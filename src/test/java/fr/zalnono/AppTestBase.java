@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import fr.zalnono.Tools.Shared;
 import fr.zalnono.bll.JobBusinessServices;
+import fr.zalnono.bll.LoginBusinessServices;
 import fr.zalnono.bll.TraceabilityBusinessServices;
 import fr.zalnono.br.R;
 import fr.zalnono.controller.activities.LoginActivity;
@@ -48,6 +49,7 @@ public abstract class AppTestBase {
             f.set(null, null);
         }
         XmlHelper.setNull();
+        LoginBusinessServices.setNull();
         TraceabilityBusinessServices.setNull();
         Shared.CurrentUser = null;
         File mainDir = new File(Shared.MainDir);

@@ -14,6 +14,7 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import fr.zalnono.bll.JobBusinessServices;
+import fr.zalnono.bll.LoginBusinessServices;
 import fr.zalnono.bll.TraceabilityBusinessServices;
 import fr.zalnono.br.R;
 import fr.zalnono.dal.xmlstorage.XmlHelper;
@@ -302,6 +303,7 @@ public class SyncDialog {
 			// Réinitialisation du DAL
 			XmlHelper.setNull();
 			TraceabilityBusinessServices.setNull();
+			LoginBusinessServices.setNull();
 			
 			Interaction.showToast(context, "Les données sont à jour",Toast.LENGTH_SHORT, Gravity.BOTTOM, 0, 0, R.drawable.green_selector);
 			context.unregisterReceiver(onComplete);

@@ -8,7 +8,8 @@ import fr.zalnono.model.entities.User;
 import java.util.List;
 
 /**
- * Users are loaded from XML once and then kept in a static list for every later lookup.
+ * Users are loaded from XML once and then kept in a static list for every later lookup, until
+ * setNull or saveUsers replaces it.
  */
 public class LoginBusinessServices {
     private static volatile LoginBusinessServices instance = null;
@@ -62,10 +63,17 @@ public class LoginBusinessServices {
         return res;
     }
 
+    /**
+     * Drops the loaded users, so the next lookup reads the users file again.
+     */
+    public static void setNull() {
+        users = null;
+    }
+
     public static void saveUsers(List<User> users) {
-        // Writes to XML only. The cached list is not refreshed, so lookups keep the old users
-        // until the process restarts.
+        // Once written, the saved list is the one that lookups and logins use.
         XmlHelper.saveUsers(users);
+        LoginBusinessServices.users = users;
     }
 
     public boolean connect(User user, String password) {

@@ -197,6 +197,8 @@ public class SyncDialogTest extends AppTestBase {
     public void downloadedDataReplacesTheLocalData() throws Exception {
         Files.write(new File(serverData.getRoot(), "codes.xml").toPath(),
                 "<r><c><code>Rouge</code><materialId>0</materialId><siteId>0</siteId><startDate>2026-12-14</startDate><endDate>2026-12-20</endDate></c></r>".getBytes());
+        Files.write(new File(serverData.getRoot(), "users.xml").toPath(),
+                "<users><user><userId>4</userId><familyName>Roux</familyName><firstName>Marc</firstName><password>2468</password></user></users>".getBytes());
         server = OfficeServer.start(serverData.getRoot());
         Activity home = home("42");
         assertEquals("Vert", TraceabilityBusinessServices.getInstance().getWeekColor());
@@ -216,5 +218,7 @@ public class SyncDialogTest extends AppTestBase {
 
         assertEquals("Les données sont à jour", lastToast());
         assertEquals("Rouge", TraceabilityBusinessServices.getInstance().getWeekColor());
+        signIn("4;Marc Roux", "2468");
+        assertEquals(4, Shared.CurrentUser.getUserId());
     }
 }

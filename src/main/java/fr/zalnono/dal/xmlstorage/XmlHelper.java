@@ -63,6 +63,7 @@ public class XmlHelper {
 			serializer.write(usersWrapper, pathToJobsFile);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -152,14 +153,14 @@ public class XmlHelper {
 	///////////////////////////////////
 	
 	public static void saveSites(List<Site> sites){
-		// Overwrites sites.xml completely. A failed write is only logged, so the caller is not
-		// told.
+		// Overwrites sites.xml completely. A failed write is logged and thrown on to the caller.
 		Sites sitesWrapper = new Sites(sites);
 		File pathToEntitiesFile = new File(Shared.MainDir + "xml/" + "sites.xml");
 		try {			
 			serializer.write(sitesWrapper, pathToEntitiesFile);
 		} catch (Exception e) {
 			Log.e("###error ###", e.getMessage());
+			throw new RuntimeException(e);
 		}		
 	}
 	
@@ -170,6 +171,7 @@ public class XmlHelper {
 			serializer.write(codesWrapper, pathToEntitiesFile);
 		} catch (Exception e) {
 			Log.e("###error ###", e.getMessage());
+			throw new RuntimeException(e);
 		}		
 	}
 	
@@ -185,6 +187,7 @@ public class XmlHelper {
 			serializer.write(jobsWrapper, pathToEntitiesFile);
 		} catch (Exception e) {
 			Log.e("###error ###", e.getMessage());
+			throw new RuntimeException(e);
 		}		
 	}
 	
@@ -195,6 +198,7 @@ public class XmlHelper {
 			serializer.write(typedCodesWrapper, pathToEntitiesFile);
 		} catch (Exception e) {
 			Log.e("###error ###", e.getMessage());
+			throw new RuntimeException(e);
 		}		
 	}
 

@@ -26,7 +26,8 @@ public class Break {
 	@Element(name="startDate")
 	private String startDateString;
 	
-	@Element(name="endDate")
+	// Left out of the XML while the break has not ended.
+	@Element(name="endDate", required=false)
 	private String endDateString;
 	
 	/**

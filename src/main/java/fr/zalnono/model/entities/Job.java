@@ -34,7 +34,8 @@ public class Job {
 	@Element(name="startDate")	
 	private String startDateString;
 	
-	@Element(name="endDate")
+	// Left out of the XML while the job has not ended.
+	@Element(name="endDate", required=false)
 	private String endDateString;
 	
 	@Element
@@ -72,8 +73,8 @@ public class Job {
 		startDateString = formatDateTime(startDate);
 		if ( endDate != null ) endDateString = formatDateTime(endDate);
 		
-		// serialisableBreaks is built only here. setBreaks, and the list that getBreaks creates on
-		// demand, leave it unchanged.
+		// serialisableBreaks wraps the breaks list itself, so later additions are written too.
+		// setBreaks, and the list that getBreaks creates on demand, wrap theirs the same way.
 		if ( breaks2 != null ){
 			breaks = breaks2;
 			serialisableBreaks = new Breaks(breaks);
@@ -90,7 +91,7 @@ public class Job {
 	}
 
 	/**
-	 * Leaves serialisableBreaks and i null.
+	 * Leaves i null, and serialisableBreaks null until getBreaks or setBreaks gives a list.
 	 */
 	public Job(long jobId2, Site site2, User user2, Date startDate2, Date endDate2){
 		jobId = (int) jobId2;
@@ -111,11 +112,15 @@ public class Job {
 	 * Never returns null; the list created here is kept for later calls.
 	 */
 	public List<Break> getBreaks() {
-		if ( breaks == null ) breaks = new ArrayList<Break>();
+		if ( breaks == null ) {
+			breaks = new ArrayList<Break>();
+			serialisableBreaks = new Breaks(breaks);
+		}
 		return breaks;
 	}
 	public void setBreaks(List<Break> breaks) {
 		this.breaks = breaks;
+		serialisableBreaks = new Breaks(breaks);
 	}
 	public int getJobId() {
 		return jobId;
@@ -139,8 +144,8 @@ public class Job {
 		return startDate;
 	}
 	public void setStartDate(Date startDate) {
-		// Only the Date changes here; startDateString keeps its earlier value.
 		this.startDate = startDate;
+		if ( this.startDate != null ) startDateString = formatDateTime(this.startDate);
 	}
 	public Date getEndDate() {
 		return endDate;
@@ -167,8 +172,8 @@ public class Job {
 		return new StringBuilder().append(this.getJobId()).
 							append(" sd:").append(this.getStartDate()).
 							append(" en:").append(this.getEndDate()).
-							append(" site:").append(this.getSite().toString()).
-							append(" user:").append(this.getUser().toString()).
+							append(" site:").append(this.getSite()).
+							append(" user:").append(this.getUser()).
 							append(" breaks:").append(this.getBreaks().size()).toString();
 	}
 	
