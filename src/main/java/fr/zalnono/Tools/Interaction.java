@@ -40,10 +40,15 @@ public class Interaction {
 	
 	
 	  /**
+	   * One generator serves every beep, so each scan does not hold a new native tone generator.
+	   */
+	  private static ToneGenerator toneG;
+
+	  /**
 	   * Emet un son correspondant à un état OK
 	   */
 	  public static void beepOk() {
-		  ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+		  if (toneG == null) toneG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
 	      toneG.startTone(ToneGenerator.TONE_PROP_ACK);
 	  }
 	
@@ -52,7 +57,7 @@ public class Interaction {
 	   * Emet un son correspondant à un état KO
 	   */
 	  public static void beepKo() {
-		  ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+		  if (toneG == null) toneG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
 	      toneG.startTone(ToneGenerator.TONE_PROP_NACK);
 	  }
 }

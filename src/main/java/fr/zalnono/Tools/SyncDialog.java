@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -47,6 +48,8 @@ public class SyncDialog {
 	private Context context;
 	
 	private Thread thread;
+	
+	private long downloadId;
 	
 	private String messageResult = "";	
 	
@@ -297,6 +300,17 @@ public class SyncDialog {
     {
 		public void onReceive(Context ctxt, Intent intent)
 		{
+			// Only this sync's download counts, and only once it has succeeded.
+			long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+			if (id != downloadId) return;
+			Cursor cursor = ((DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE)).query(new DownloadManager.Query().setFilterById(id));
+			boolean successful = cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+			cursor.close();
+			if (!successful) {
+				Interaction.showToast(context, "Le téléchargement des données a échoué, veuillez vérifier vos paramètres réseau",Toast.LENGTH_SHORT, Gravity.BOTTOM, 0, 0, R.drawable.red_selector);
+				context.unregisterReceiver(onComplete);
+				return;
+			}
 			String folder=Shared.MainDir;
 			Zip.unZipIt(Shared.MainDir+"zipped.zip",folder);
 			
@@ -334,7 +348,7 @@ public class SyncDialog {
     		//Set the local destination for the downloaded file to a path within the public Downloads directory
     		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS+"/avsdrive/", "zipped.zip");
     		//Enqueue the download
-    		downloadManager.enqueue(request);
+    		downloadId = downloadManager.enqueue(request);
 
     		context.registerReceiver(onComplete,new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 

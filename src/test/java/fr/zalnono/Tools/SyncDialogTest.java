@@ -193,6 +193,36 @@ public class SyncDialogTest extends AppTestBase {
         assertEquals(1, count("JOB", "state = 0"));
     }
 
+    /**
+     * The device's DownloadManager: ends the recorded request with this status, having written the
+     * server's answer where asked when it succeeds, and announces it.
+     */
+    private void finishDownload(int status) throws Exception {
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        Cursor queued = downloads.query(new DownloadManager.Query());
+        long id = -1;
+        while (queued.moveToNext()) id = queued.getLong(queued.getColumnIndexOrThrow(DownloadManager.COLUMN_ID));
+        DownloadManager.Request request = shadowOf(downloads).getRequest(id);
+        if (status == DownloadManager.STATUS_SUCCESSFUL) {
+            try (InputStream in = new URL(shadowOf(request).getUri().toString()).openStream()) {
+                Files.copy(in, new File(shadowOf(request).getDestination().getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        shadowOf(request).setStatus(status);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void failedDownloadKeepsTheLocalData() throws Exception {
+        server = OfficeServer.start(serverData.getRoot());
+        Activity home = home("42");
+        sync(home);
+        finishDownload(DownloadManager.STATUS_FAILED);
+        assertEquals("Le téléchargement des données a échoué, veuillez vérifier vos paramètres réseau", lastToast());
+        assertEquals("Vert", TraceabilityBusinessServices.getInstance().getWeekColor());
+    }
+
     @Test
     public void downloadedDataReplacesTheLocalData() throws Exception {
         Files.write(new File(serverData.getRoot(), "codes.xml").toPath(),
@@ -203,19 +233,11 @@ public class SyncDialogTest extends AppTestBase {
         Activity home = home("42");
         assertEquals("Vert", TraceabilityBusinessServices.getInstance().getWeekColor());
         sync(home);
-
-        // The device's DownloadManager: fetch the recorded request, write it where asked, announce it.
-        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-        Cursor queued = downloads.query(new DownloadManager.Query());
-        long id = -1;
-        while (queued.moveToNext()) id = queued.getLong(queued.getColumnIndexOrThrow(DownloadManager.COLUMN_ID));
-        DownloadManager.Request request = shadowOf(downloads).getRequest(id);
-        try (InputStream in = new URL(shadowOf(request).getUri().toString()).openStream()) {
-            Files.copy(in, new File(shadowOf(request).getDestination().getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 999L));
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Vert", TraceabilityBusinessServices.getInstance().getWeekColor());
 
+        finishDownload(DownloadManager.STATUS_SUCCESSFUL);
         assertEquals("Les données sont à jour", lastToast());
         assertEquals("Rouge", TraceabilityBusinessServices.getInstance().getWeekColor());
         signIn("4;Marc Roux", "2468");
