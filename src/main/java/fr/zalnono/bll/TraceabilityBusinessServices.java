@@ -210,7 +210,7 @@ public class TraceabilityBusinessServices {
         private final static String Null = "@null";
 
         public static String getColor(String string) {
-            String res = "@null";
+            String res = Null;
 
             if (string.equals("Vert")) {
                 res = Green;

@@ -55,7 +55,7 @@ public abstract class BaseActivity extends Activity {
             d("restoreLastState begin");
             Boot.setContexts(cotext);
 
-            File f = new File(getFilesDir(), "last_login.txt");
+            File f = new File(getFilesDir(), Shared.LastConnectedUserFileName);
             FileInputStream fis = openFileInput(f.getName());
             byte[] buffer = new byte[fis.available()];
             fis.read(buffer);

@@ -84,7 +84,7 @@ public class JobActivity extends BaseActivity{
         try {
             d("restoreLastState begin");
             Boot.setContexts(cont);
-            File file = new File(getFilesDir(), "last_login.txt");
+            File file = new File(getFilesDir(), Shared.LastConnectedUserFileName);
             FileInputStream fIn = openFileInput(file.getName());
             byte[] buffer = new byte[fIn.available()];
             fIn.read(buffer);

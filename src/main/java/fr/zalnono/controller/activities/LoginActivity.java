@@ -233,7 +233,7 @@ public class LoginActivity extends Activity {
 		}
 		
 		// Checked after the switch, so it applies to whichever request code returned.
-		if (resultCode == 11) {
+		if (resultCode == WelcomeActivity.PREFERENCES_RESULT) {
 			etPassword.setText("");
 		}
 	}
@@ -251,7 +251,7 @@ public class LoginActivity extends Activity {
 		LoginBusinessServices.getUsers();
 
 		// chargement du login enregistré dans le fichier last_login.txt
-		File file = new File(getFilesDir(), "last_login.txt");
+		File file = new File(getFilesDir(), Shared.LastConnectedUserFileName);
 		if (file.exists()) {
 			Log.d("###", "file exists");
 

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import fr.zalnono.Tools.Interaction;
 import fr.zalnono.Tools.Shared;
 import fr.zalnono.bll.SiteBusinessServices;
 import fr.zalnono.bll.TraceabilityBusinessServices;
+import fr.zalnono.bll.TraceabilityBusinessServices.MaterialIds;
 import fr.zalnono.br.R;
 import fr.zalnono.controller.adapters.TraceabilitySiteAdapter;
 import fr.zalnono.dal.xmlstorage.XmlHelper;
@@ -115,9 +117,9 @@ public class TraceabilityActivity extends BaseActivity
 		imgRing.setVisibility(View.VISIBLE);
 		etTamponCode.setVisibility(View.INVISIBLE);
 		imgSelectedShape.setVisibility(View.INVISIBLE);
-		// Saved only when leaving stamp mode: a second tap in ring mode (material id 57, grids
+		// Saved only when leaving stamp mode: a second tap in ring mode (ring material, grids
 		// hidden) keeps what the first one saved.
-		boolean leavingTampon = selectedMaterialId != 57;
+		boolean leavingTampon = selectedMaterialId != MaterialIds.RING;
 		// Must be read before both grids are hidden below, or the saved state would always be
 		// false.
 		if (leavingTampon) newSharpesAreDisplayed= layoutNewShapes.getVisibility() == View.VISIBLE;
@@ -125,7 +127,7 @@ public class TraceabilityActivity extends BaseActivity
 		layoutNewShapes.setVisibility(View.INVISIBLE);
 		if (leavingTampon) lastSelectedMatrialId = selectedMaterialId;
 		// The ring entry always uses this material id, whatever shape was chosen.
-		selectedMaterialId = 57;
+		selectedMaterialId = MaterialIds.RING;
 		layoutCodeRight.setVisibility(View.INVISIBLE);
 		imgCodeWrong.setVisibility(View.INVISIBLE);
 		imgCallResponsible.setVisibility(View.INVISIBLE);
@@ -153,7 +155,7 @@ public class TraceabilityActivity extends BaseActivity
 				imgArrow.setImageDrawable(getResources().getDrawable(R.drawable.selection_maison_off));
 				imgDome.setImageDrawable(getResources().getDrawable(R.drawable.selection_dome_off));
 				imgSelectedShape.setImageDrawable(getResources().getDrawable(R.drawable.forme_fleur));
-				selectedMaterialId = 61;
+				selectedMaterialId = MaterialIds.TAMPON_FLOWER;
 				break;
 			case R.id.IMG_LOSANGE:
 				imgFlower.setImageDrawable(getResources().getDrawable(R.drawable.selection_fleur_off));
@@ -162,7 +164,7 @@ public class TraceabilityActivity extends BaseActivity
 				imgArrow.setImageDrawable(getResources().getDrawable(R.drawable.selection_maison_off));
 				imgDome.setImageDrawable(getResources().getDrawable(R.drawable.selection_dome_off));
 				imgSelectedShape.setImageDrawable(getResources().getDrawable(R.drawable.forme_losange));
-				selectedMaterialId = 67;
+				selectedMaterialId = MaterialIds.TAMPON_LOZENGE;
 				break;
 			case R.id.IMG_ETOILE:
 				imgFlower.setImageDrawable(getResources().getDrawable(R.drawable.selection_fleur_off));
@@ -171,7 +173,7 @@ public class TraceabilityActivity extends BaseActivity
 				imgArrow.setImageDrawable(getResources().getDrawable(R.drawable.selection_maison_off));
 				imgDome.setImageDrawable(getResources().getDrawable(R.drawable.selection_dome_off));
 				imgSelectedShape.setImageDrawable(getResources().getDrawable(R.drawable.forme_etoile));
-				selectedMaterialId = 72;
+				selectedMaterialId = MaterialIds.TAMPON_STAR;
 				break;
 			case R.id.IMG_MAISON:
 				imgFlower.setImageDrawable(getResources().getDrawable(R.drawable.selection_fleur_off));
@@ -180,7 +182,7 @@ public class TraceabilityActivity extends BaseActivity
 				imgArrow.setImageDrawable(getResources().getDrawable(R.drawable.selection_maison_on));
 				imgDome.setImageDrawable(getResources().getDrawable(R.drawable.selection_dome_off));
 				imgSelectedShape.setImageDrawable(getResources().getDrawable(R.drawable.forme_maison));
-				selectedMaterialId = 68;
+				selectedMaterialId = MaterialIds.TAMPON_ARROW;
 				break;
 			case R.id.IMG_DOME:
 				imgFlower.setImageDrawable(getResources().getDrawable(R.drawable.selection_fleur_off));
@@ -189,7 +191,7 @@ public class TraceabilityActivity extends BaseActivity
 				imgArrow.setImageDrawable(getResources().getDrawable(R.drawable.selection_maison_off));
 				imgDome.setImageDrawable(getResources().getDrawable(R.drawable.selection_dome_on));
 				imgSelectedShape.setImageDrawable(getResources().getDrawable(R.drawable.forme_dome));
-				selectedMaterialId = 56;
+				selectedMaterialId = MaterialIds.TAMPON_DOME;
 				break;
 		}
 	}
@@ -209,7 +211,7 @@ public class TraceabilityActivity extends BaseActivity
 				imgPointedLosenge.setImageDrawable(getResources().getDrawable(R.drawable.losangep_off));
 				imgRectangle.setImageDrawable(getResources().getDrawable(R.drawable.rectangle_off));
 				imgSelectedShape.setImageDrawable(getResources().getDrawable(R.drawable.rond));
-				selectedMaterialId = 58;
+				selectedMaterialId = MaterialIds.TAMPON_ROUND;
 				break;
 			case R.id.IMG_OVAL:
 				imgRound.setImageDrawable(getResources().getDrawable(R.drawable.rond_off));
@@ -218,7 +220,7 @@ public class TraceabilityActivity extends BaseActivity
 				imgPointedLosenge.setImageDrawable(getResources().getDrawable(R.drawable.losangep_off));
 				imgRectangle.setImageDrawable(getResources().getDrawable(R.drawable.rectangle_off));
 				imgSelectedShape.setImageDrawable(getResources().getDrawable(R.drawable.oval));
-				selectedMaterialId = 73;
+				selectedMaterialId = MaterialIds.TAMPON_OVAL;
 				break;
 			case R.id.IMG_HEXAGONAL:
 				imgRound.setImageDrawable(getResources().getDrawable(R.drawable.rond_off));
@@ -227,7 +229,7 @@ public class TraceabilityActivity extends BaseActivity
 				imgPointedLosenge.setImageDrawable(getResources().getDrawable(R.drawable.losangep_off));
 				imgRectangle.setImageDrawable(getResources().getDrawable(R.drawable.rectangle_off));
 				imgSelectedShape.setImageDrawable(getResources().getDrawable(R.drawable.hexagone));
-				selectedMaterialId = 123;
+				selectedMaterialId = MaterialIds.TAMPON_HEXAGONAL;
 				break;
 			case R.id.IMG_LOSANGE_POINTU:
 				imgRound.setImageDrawable(getResources().getDrawable(R.drawable.rond_off));
@@ -236,7 +238,7 @@ public class TraceabilityActivity extends BaseActivity
 				imgPointedLosenge.setImageDrawable(getResources().getDrawable(R.drawable.losangep_small));
 				imgRectangle.setImageDrawable(getResources().getDrawable(R.drawable.rectangle_off));
 				imgSelectedShape.setImageDrawable(getResources().getDrawable(R.drawable.losangep));
-				selectedMaterialId = 121;
+				selectedMaterialId = MaterialIds.TAMPON_POINTED_LOSENGE;
 				break;
 			case R.id.IMG_RECTANGLE:
 				imgRound.setImageDrawable(getResources().getDrawable(R.drawable.rond_off));
@@ -245,7 +247,7 @@ public class TraceabilityActivity extends BaseActivity
 				imgPointedLosenge.setImageDrawable(getResources().getDrawable(R.drawable.losangep_off));
 				imgRectangle.setImageDrawable(getResources().getDrawable(R.drawable.rectangle_small));
 				imgSelectedShape.setImageDrawable(getResources().getDrawable(R.drawable.rectangle));
-				selectedMaterialId = 124;
+				selectedMaterialId = MaterialIds.TAMPON_RECTANGLE;
 				break;
 		}
 	}
@@ -327,7 +329,7 @@ public class TraceabilityActivity extends BaseActivity
 	{
 		// ACTION_CALL dials directly without showing the dialer. This needs the phone-call
 		// permission at runtime.
-		String uri = "tel:0033600000000";
+		String uri = "tel:" + Shared.TraceabilityResponsibleNumberPhone;
 		Intent intent = new Intent(Intent.ACTION_CALL);
 		intent.setData(Uri.parse(uri));
 		startActivity(intent);
@@ -392,7 +394,7 @@ public class TraceabilityActivity extends BaseActivity
 
 		// The default matches the IMG_FLEUR case in chooseShape. lastSelectedMatrialId starts
 		// equal, so a ring-to-stamp switch before any shape tap restores this value.
-		selectedMaterialId = 61;
+		selectedMaterialId = MaterialIds.TAMPON_FLOWER;
 		lastSelectedMatrialId = selectedMaterialId;
 
 		tamponCode = new TraceabilityCode();
@@ -504,9 +506,9 @@ public class TraceabilityActivity extends BaseActivity
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
 			{
-				// Accepts the hardware Enter key or the Done IME action
-				// (EditorInfo.IME_ACTION_DONE is 6). Other actions fall through and return false.
-				if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || actionId == 6)
+				// Accepts the hardware Enter key or the Done IME action. Other actions fall through
+				// and return false.
+				if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || actionId == EditorInfo.IME_ACTION_DONE)
 				// Done pressed.
 				{
 					tamponCode.setCode(etTamponCode.getText().toString());
@@ -545,12 +547,12 @@ public class TraceabilityActivity extends BaseActivity
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
 			{
-				if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || actionId == 6)
+				if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || actionId == EditorInfo.IME_ACTION_DONE)
 				// Done pressed.
 				{
 					ringCode.setCode(etRingCode.getText().toString());
 					ringCode.setMaterialId(selectedMaterialId);
-					// Same flow as the stamp field, but ringCode carries the material id 57 that
+					// Same flow as the stamp field, but ringCode carries the ring material id that
 					// selectRing set.
 					selectedSiteId = ((Site) Sitesspinner.getSelectedItem()).getSiteId();
 					ringCode.setSiteId(selectedSiteId);

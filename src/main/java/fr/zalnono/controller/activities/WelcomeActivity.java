@@ -33,7 +33,7 @@ public class WelcomeActivity extends BaseActivity {
 	 * Used both as the request code for the preferences screen and as the result code returned by
 	 * disconnect.
 	 */
-	private final int PREFERENCES_RESULT = 11;
+	static final int PREFERENCES_RESULT = 11;
 	
 	private TextView tvFamilyName;
 	private TextView tvFirstName;
@@ -139,7 +139,7 @@ public class WelcomeActivity extends BaseActivity {
 		String contentToSaveInLastConnectedUserFile = currentUser.getUserId()+";"+currentUser.getFamilyName()+";"+currentUser.getFirstName();
         try {
         	d("contenttosave: "+contentToSaveInLastConnectedUserFile);
-			FileOutputStream last_login = openFileOutput("last_login.txt", Context.MODE_PRIVATE);
+			FileOutputStream last_login = openFileOutput(Shared.LastConnectedUserFileName, Context.MODE_PRIVATE);
 			last_login.write(contentToSaveInLastConnectedUserFile.getBytes());
 			last_login.close();
 		} catch (Exception e) {

@@ -10,6 +10,7 @@ import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import fr.zalnono.bll.SiteBusinessServices;
+import fr.zalnono.bll.TraceabilityBusinessServices.MaterialIds;
 import fr.zalnono.br.R;
 import fr.zalnono.model.entities.Site;
 import fr.zalnono.model.entities.TypedCode;
@@ -111,57 +112,57 @@ viewHolder.SiteName.setText(SiteBusinessServices.getSite(item.getSiteId())
 else viewHolder.SiteName.setText("");
 		// The material id picks the shape drawable. Ids not listed here clear the image.
 		switch (item.getMaterialId()) {
-		case 58: {
+		case MaterialIds.TAMPON_ROUND: {
 			viewHolder.ImageShape.setImageDrawable(activity.getResources()
 					.getDrawable(R.drawable.rond_off));
 			break;
 		}
-		case 73: {
+		case MaterialIds.TAMPON_OVAL: {
 			viewHolder.ImageShape.setImageDrawable(activity.getResources()
 					.getDrawable(R.drawable.oval_off));
 			break;
 		}
-		case 56: {
+		case MaterialIds.TAMPON_DOME: {
 			viewHolder.ImageShape.setImageDrawable(activity.getResources()
 					.getDrawable(R.drawable.selection_dome_off));
 			break;
 		}
-		case 72: {
+		case MaterialIds.TAMPON_STAR: {
 			viewHolder.ImageShape.setImageDrawable(activity.getResources()
 					.getDrawable(R.drawable.selection_etoile_off));
 			break;
 		}
-		case 67: {
+		case MaterialIds.TAMPON_LOZENGE: {
 			viewHolder.ImageShape.setImageDrawable(activity.getResources()
 					.getDrawable(R.drawable.selection_losange_off));
 			break;
 		}
-		case 61: {
+		case MaterialIds.TAMPON_FLOWER: {
 			viewHolder.ImageShape.setImageDrawable(activity.getResources()
 					.getDrawable(R.drawable.selection_fleur_off));
 			break;
 		}
-		case 68: {
+		case MaterialIds.TAMPON_ARROW: {
 			viewHolder.ImageShape.setImageDrawable(activity.getResources()
 					.getDrawable(R.drawable.selection_maison_off));
 			break;
 		}
-		case 123: {
+		case MaterialIds.TAMPON_HEXAGONAL: {
 			viewHolder.ImageShape.setImageDrawable(activity.getResources()
 					.getDrawable(R.drawable.hexagone_off));
 			break;
 		}
-		case 121: {
+		case MaterialIds.TAMPON_POINTED_LOSENGE: {
 			viewHolder.ImageShape.setImageDrawable(activity.getResources()
 					.getDrawable(R.drawable.losangep_off));
 			break;
 		}
-		case 57: {
+		case MaterialIds.RING: {
 			viewHolder.ImageShape.setImageDrawable(activity.getResources()
 					.getDrawable(R.drawable.bague_pour_historique));
 			break;
 		}
-		case 124: {
+		case MaterialIds.TAMPON_RECTANGLE: {
 			viewHolder.ImageShape.setImageDrawable(activity.getResources()
 					.getDrawable(R.drawable.rectangle_off));
 			break;
