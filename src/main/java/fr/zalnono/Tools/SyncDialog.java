@@ -87,7 +87,7 @@ public class SyncDialog {
 		this.resIdStyle=style;
 	}
 	
-	public void setPregession(int value){
+	public void setProgression(int value){
 		this.progressDialogStatus = value;
 	}
 	
@@ -106,9 +106,9 @@ public class SyncDialog {
             	// on efface préalablement les jobs et les codes tapés qui ont plus de 46 jours
             	try {
             		Date limite = BasicTools.addDays(new Date(), -46);
-					int x = jobBusinessServices.deleteJobs(limite);
-					int y = traceabilityBusinessServices.deleteTypedCodes(limite);
-					Log.d("###","suppressions ==> x:"+x + " y:" +y);
+					int deletedJobs = jobBusinessServices.deleteJobs(limite);
+					int deletedCodes = traceabilityBusinessServices.deleteTypedCodes(limite);
+					Log.d("###","suppressions ==> x:"+deletedJobs + " y:" +deletedCodes);
 				} catch (Exception e1) {
 					Log.e("###","erreur lors de la suppression [dans SyncDialog] : "+e1.getMessage());
 				}
@@ -116,35 +116,35 @@ public class SyncDialog {
             	String body ="";
             	
         	  	try {
-        	  		List<Job> jt = jobBusinessServices.getJobsToUpload(0);
-        	  		boolean _jobsOk = jt.size() == 0;
+        	  		List<Job> jobsToUpload = jobBusinessServices.getJobsToUpload(0);
+        	  		boolean noJobsToSend = jobsToUpload.size() == 0;
     				body = "0";
-    				if (!_jobsOk) {
-    					body = sendJobs(jt);
+    				if (!noJobsToSend) {
+    					body = sendJobs(jobsToUpload);
     				}
     				
 					Log.d("###","body:"+body);    				
     				
     				if (!body.equals("1") && !body.equals("0")) {
     					setMessageResult("La synchronisation des pointages a échoué, veuillez vérifier vos paramètres réseau",R.drawable.red_selector);
-	    				setPregession(100);
+	    				setProgression(100);
 	    				progressDialog.dismiss();
 	    				progressDialogIsShown=false;			
 						progressDialogHandler.post(Resultat);
 						return;
     				}
     				
-    				List<TypedCode> tct = traceabilityBusinessServices.getTypedCodes(0);
-    				boolean _codesOk = tct.size() == 0;
+    				List<TypedCode> typedCodesToUpload = traceabilityBusinessServices.getTypedCodes(0);
+    				boolean noCodesToSend = typedCodesToUpload.size() == 0;
     				
     				body = "0";
-    				if (!_codesOk) {
-    					body = sendTypedCodes(tct);
+    				if (!noCodesToSend) {
+    					body = sendTypedCodes(typedCodesToUpload);
     				}
     				
     				if (!body.equals("1") && !body.equals("0")) {
     					setMessageResult("La synchronisation des codes de traçabilité a échoué, veuillez vérifier vos paramètres réseau",R.drawable.red_selector);
-	    				setPregession(100);
+	    				setProgression(100);
 	    				progressDialog.dismiss();
 	    				progressDialogIsShown=false;			
 						progressDialogHandler.post(Resultat);
@@ -152,12 +152,12 @@ public class SyncDialog {
     				}
     				
     				String message = "Votre appareil vient d'être synchronisé";
-    				if (_codesOk && _jobsOk) {
+    				if (noCodesToSend && noJobsToSend) {
 	    				message = "Votre appareil est déjà synchronisé";
 	    			}
     				
     				setMessageResult(message,R.drawable.green_selector);
-    				setPregession(100);
+    				setProgression(100);
     				if (progressDialogStatus >= 100) {
     					Thread.sleep(1000);
     					progressDialog.dismiss();
@@ -168,7 +168,7 @@ public class SyncDialog {
 				} catch (Exception e) {
 					Log.e("###","" + e.toString());
 					setMessageResult("Une erreur (EXCEPTION) s'est produite, veuillez réessayer, contacter l'administrateur si le problème persiste",R.drawable.red_selector);
-    				setPregession(100);
+    				setProgression(100);
 				}
         	  	
             	if((progressDialogStatus >= 100)&&(progressDialogIsShown==true)){
@@ -196,7 +196,7 @@ public class SyncDialog {
 		Log.d("###", s);
 		
 		
-		String JnString = BasicTools.getStringFromFile(Shared.MainDir + "xml/jobs.xml");
+		String jobsXml = BasicTools.getStringFromFile(Shared.MainDir + "xml/jobs.xml");
 		
 		HttpClient httpclient = new DefaultHttpClient();
 	    HttpPost httppost = new HttpPost(Shared.JobsPostUri);
@@ -204,12 +204,12 @@ public class SyncDialog {
 	    try {
 	        // 1. build jsonObject
 	        JSONObject jsonObject = new JSONObject();
-	        jsonObject.accumulate("Content", JnString);
+	        jsonObject.accumulate("Content", jobsXml);
 	        jsonObject.accumulate("ContentType",3);
 	        jsonObject.accumulate("AlreadyProcessed",false);
 	        jsonObject.accumulate("Observations",Shared.TerminalNumber);
 	        
-	        Log.d("###", JnString);
+	        Log.d("###", jobsXml);
 
 	        // 2. convert JSONObject to JSON to String
 	        String json = jsonObject.toString();
@@ -238,7 +238,7 @@ public class SyncDialog {
 			
 		} catch (Exception e) {
 			Log.e("###", "" + e.getMessage());
-			setPregession(100);
+			setProgression(100);
 		}
 		
 		return body;
@@ -251,7 +251,7 @@ public class SyncDialog {
 		
 		// type de contenu 4 : codes de traçabilité tapés
 		
-		String TcString = BasicTools.getStringFromFile(Shared.MainDir + "xml/typed_codes.xml");
+		String typedCodesXml = BasicTools.getStringFromFile(Shared.MainDir + "xml/typed_codes.xml");
 
 		HttpClient httpclient = new DefaultHttpClient();
 	    HttpPost httppost = new HttpPost(Shared.TypedCodesPostUri);
@@ -259,7 +259,7 @@ public class SyncDialog {
 	    try {
 	        // 1. build jsonObject
 	        JSONObject jsonObject = new JSONObject();
-	        jsonObject.accumulate("Content", TcString);
+	        jsonObject.accumulate("Content", typedCodesXml);
 	        jsonObject.accumulate("ContentType",4);
 	        jsonObject.accumulate("AlreadyProcessed",false);
 	        jsonObject.accumulate("Observations",Shared.TerminalNumber);      
@@ -290,7 +290,7 @@ public class SyncDialog {
 			
 		} catch (Exception e) {
 			Log.e("###", "" + e.getMessage());
-			setPregession(100);
+			setProgression(100);
 		}
 		
 		return body;
@@ -331,10 +331,10 @@ public class SyncDialog {
     		File f = new File(Shared.MainDir+"zipped.zip");
     		if(f.exists()) f.delete(); 
     		
-    		Uri Download_Uri = Uri.parse(Shared.ZippedFilesGetUri);
+    		Uri downloadUri = Uri.parse(Shared.ZippedFilesGetUri);
     		DownloadManager downloadManager =(DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
     		
-    		DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
+    		DownloadManager.Request request = new DownloadManager.Request(downloadUri);
 
     		//Restrict the types of networks over which this download may proceed.
     		request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);

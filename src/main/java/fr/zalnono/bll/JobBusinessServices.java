@@ -297,10 +297,10 @@ public class JobBusinessServices {
 
     /**
      * Met à jour l'état de la job spécifiée
-     * @param eTraçaDb nouvel état de la job
+     * @param state nouvel état de la job
      */
-    public int updateState(Job job, int eTraçaDb) {
-        return databaseAdapter.updateJobState(job.getJobId(), eTraçaDb);
+    public int updateState(Job job, int state) {
+        return databaseAdapter.updateJobState(job.getJobId(), state);
     }
 
     public int deleteJobs(Date date) {

@@ -122,10 +122,10 @@ public class TraceabilityBusinessServices {
      * Unlike the per-week overload, this one also reads typed_code_id. updateState needs that id
      * to find the row.
      */
-    public List<TypedCode> getTypedCodes(int eTraçaDb) throws ParseException {
+    public List<TypedCode> getTypedCodes(int state) throws ParseException {
         List<TypedCode> res = new ArrayList<TypedCode>();
 
-        Cursor c = databaseAdapter.getTypedCodes(eTraçaDb);
+        Cursor c = databaseAdapter.getTypedCodes(state);
         c.moveToFirst();
 
         if (c.getCount() > 0) {
@@ -153,11 +153,11 @@ public class TraceabilityBusinessServices {
      * Change l'état d'un TypedCode
      *
      * @param code        TypedCode a modifier
-     * @param eTraçaDb state
+     * @param state state
      */
-    public int updateState(TypedCode code, int eTraçaDb) {
+    public int updateState(TypedCode code, int state) {
         // Uses the TypedCode id. Records from getTypedCodes(User, Date) do not have it set.
-        return databaseAdapter.updateTypedCodeState(code.getTypedCodeId(), eTraçaDb);
+        return databaseAdapter.updateTypedCodeState(code.getTypedCodeId(), state);
     }
 
     public int deleteTypedCodes(Date date) {

@@ -50,10 +50,10 @@ public abstract class BaseActivity extends Activity {
      * User field is always empty. Any failure, including a missing file or fewer than three
      * fields, ends the process.
      */
-    private void restoreLastState(Context cotext) {
+    private void restoreLastState(Context context) {
         try {
             d("restoreLastState begin");
-            Boot.setContexts(cotext);
+            Boot.setContexts(context);
 
             File f = new File(getFilesDir(), Shared.LastConnectedUserFileName);
             FileInputStream fis = openFileInput(f.getName());
@@ -64,7 +64,7 @@ public abstract class BaseActivity extends Activity {
 
             Shared.CurrentUser = new User(Integer.parseInt(user_array[0]), user_array[1], user_array[2], "");
             // Falls back to the default_terminal_number string when the preference is unset.
-            Shared.TerminalNumber = PreferenceManager.getDefaultSharedPreferences(this).getString("ET_DEVICE_NUMBER_PREFERENCES", cotext.getResources().getString(R.string.default_terminal_number));
+            Shared.TerminalNumber = PreferenceManager.getDefaultSharedPreferences(this).getString("ET_DEVICE_NUMBER_PREFERENCES", context.getResources().getString(R.string.default_terminal_number));
 
             d("restoreLastState end");
         } catch (Exception ex) {

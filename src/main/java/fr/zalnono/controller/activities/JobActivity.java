@@ -73,17 +73,17 @@ public class JobActivity extends BaseActivity{
      * bad card.
      */
     private String[] readData = null;
-    private boolean enableFalshCamera = false;
+    private boolean flashCameraEnabled = false;
     Camera cam = null;
 
     /**
      * Rebuilds the session from last_login.txt, which must hold at least three ";"-separated
      * fields with an integer user id first, e.g. "7;a;b". Any failure here ends the whole process.
      */
-    private void restoreLastState(Context cont) {
+    private void restoreLastState(Context context) {
         try {
             d("restoreLastState begin");
-            Boot.setContexts(cont);
+            Boot.setContexts(context);
             File file = new File(getFilesDir(), Shared.LastConnectedUserFileName);
             FileInputStream fIn = openFileInput(file.getName());
             byte[] buffer = new byte[fIn.available()];
@@ -97,7 +97,7 @@ public class JobActivity extends BaseActivity{
             // If the preference was never set, the terminal number falls back to the
             // default_terminal_number resource.
             Shared.TerminalNumber = pref.getString("ET_DEVICE_NUMBER_PREFERENCES",
-                    cont.getResources().getString(R.string.default_terminal_number));
+                    context.getResources().getString(R.string.default_terminal_number));
             d("restoreLastState end");
         } catch (Exception e) {
             Log.e("###", "ex reloadData() : " + e.getMessage());
@@ -180,10 +180,10 @@ public class JobActivity extends BaseActivity{
 
     public void enableFlashCamera(View v) {
         ToggleButton toggle = (ToggleButton) v;
-        enableFalshCamera = toggle.isChecked();
+        flashCameraEnabled = toggle.isChecked();
         // The light mode is a static setting on the scanner class. It takes effect on the next
         // scan and is applied again in initializeComponents.
-        ZBarScannerActivity.setIsLightMode(enableFalshCamera);
+        ZBarScannerActivity.setIsLightMode(flashCameraEnabled);
     }
 
     /**
@@ -192,12 +192,12 @@ public class JobActivity extends BaseActivity{
      */
     public void startJob() {
         try {
-            String Tx = "Travail BR";
+            String info = "Travail BR";
             // The job label is prefixed with the terminal number when one is known, e.g. "T05 -
             // Travail BR".
             if (Shared.TerminalNumber != null)
-                Tx = new StringBuilder().append(Shared.TerminalNumber).append(" - ").append("Travail BR").toString();
-            long jobId = jobBusinessServices.startJob(currentSite, currentUser, 0, Tx);
+                info = new StringBuilder().append(Shared.TerminalNumber).append(" - ").append("Travail BR").toString();
+            long jobId = jobBusinessServices.startJob(currentSite, currentUser, 0, info);
             if (jobId > 0) {
                 currentJob = new Job(jobId, currentSite, currentUser, new Date(), null);
                 currentState = getState(currentJob);
@@ -395,7 +395,7 @@ public class JobActivity extends BaseActivity{
         // since refreshView cannot take null.
         refreshView(currentState);
 
-        ZBarScannerActivity.setIsLightMode(enableFalshCamera);
+        ZBarScannerActivity.setIsLightMode(flashCameraEnabled);
     }
 
     @Override

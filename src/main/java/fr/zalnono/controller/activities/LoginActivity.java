@@ -41,7 +41,7 @@ public class LoginActivity extends Activity {
 	private ImageView btnScan;
 
 	private String[] readData = null;
-	private String displaydUserName = "";
+	private String displayedUserName = "";
 
 	LoginBusinessServices loginBusinessServices;
 
@@ -271,12 +271,12 @@ public class LoginActivity extends Activity {
 						user_array[1], user_array[2], "");
 				// This array has three fields, where a scan has two. connect() only reads index 0.
 				readData = user_array;
-				displaydUserName = user_array[1] + " " + user_array[2];
+				displayedUserName = user_array[1] + " " + user_array[2];
 			} catch (Exception ex) {
 				Log.e("###", "ex : " + ex.getMessage());
 			}
 		} else {
-			displaydUserName = "";
+			displayedUserName = "";
 			Log.d("###", "file not exists");
 		}
 	}
@@ -284,12 +284,12 @@ public class LoginActivity extends Activity {
 	public void initializeComponents() {
 		Log.d("###", "initializeComponents() de LoginActivity");
 		try {
-			// Runs after initActivity so that displaydUserName is already loaded.
+			// Runs after initActivity so that displayedUserName is already loaded.
 			setContentView(R.layout.login_activity);
 
 			etPassword = (EditText) findViewById(R.id.ET_PASSWORD);
 			tvName = (TextView) findViewById(R.id.TV_LOGIN);
-			tvName.setText(displaydUserName);
+			tvName.setText(displayedUserName);
 
 			btnScan = (ImageView) findViewById(R.id.BTN_SCAN);
 

@@ -51,7 +51,7 @@ public class TraceabilityActivity extends BaseActivity
 
 	private ImageView imgTamponSelection, imgRingSelection, imgSelectedShape, imgRing, imgRound, imgOval, imgHexagonal, imgPointedLosenge, imgFlower, imgLosenge, imgStar, imgArrow, imgDome, imgRectangle, imgCodeWrong, imgCallResponsible;
 	private EditText etTamponCode, etRingCode;
-	private Spinner Sitesspinner;
+	private Spinner sitesSpinner;
 	private TextView tvPlanificationDate;
 	private GridLayout layoutShapes, layoutNewShapes;
 	private LinearLayout layoutCodeRight;
@@ -85,11 +85,11 @@ public class TraceabilityActivity extends BaseActivity
 		etTamponCode.setVisibility(View.VISIBLE);
 		imgSelectedShape.setVisibility(View.VISIBLE);
 
-		if (newSharpesAreDisplayed) layoutNewShapes.setVisibility(View.VISIBLE);
+		if (newShapesAreDisplayed) layoutNewShapes.setVisibility(View.VISIBLE);
 		else layoutShapes.setVisibility(View.VISIBLE);
 		etRingCode.setVisibility(View.INVISIBLE);
 		imgRing.setVisibility(View.INVISIBLE);
-		selectedMaterialId = lastSelectedMatrialId;
+		selectedMaterialId = lastSelectedMaterialId;
 		layoutCodeRight.setVisibility(View.INVISIBLE);
 		imgCodeWrong.setVisibility(View.INVISIBLE);
 		imgCallResponsible.setVisibility(View.INVISIBLE);
@@ -122,10 +122,10 @@ public class TraceabilityActivity extends BaseActivity
 		boolean leavingTampon = selectedMaterialId != MaterialIds.RING;
 		// Must be read before both grids are hidden below, or the saved state would always be
 		// false.
-		if (leavingTampon) newSharpesAreDisplayed= layoutNewShapes.getVisibility() == View.VISIBLE;
+		if (leavingTampon) newShapesAreDisplayed= layoutNewShapes.getVisibility() == View.VISIBLE;
 		layoutShapes.setVisibility(View.INVISIBLE);
 		layoutNewShapes.setVisibility(View.INVISIBLE);
-		if (leavingTampon) lastSelectedMatrialId = selectedMaterialId;
+		if (leavingTampon) lastSelectedMaterialId = selectedMaterialId;
 		// The ring entry always uses this material id, whatever shape was chosen.
 		selectedMaterialId = MaterialIds.RING;
 		layoutCodeRight.setVisibility(View.INVISIBLE);
@@ -365,18 +365,18 @@ public class TraceabilityActivity extends BaseActivity
 
 	private TraceabilityBusinessServices traceabilityBusinessServices;
 	private TraceabilitySiteAdapter traceabilitySiteAdapter;
-	private String traceablityWeekColor;
+	private String traceabilityWeekColor;
 
 	private List<Site> traceabilitySites;
 	private List<TraceabilityCode> codes;
 	private int selectedMaterialId;
 	private TraceabilityCode tamponCode, ringCode;
 	private final SimpleDateFormat parser = new SimpleDateFormat("dd/MM/yyyy");
-	private int lastSelectedMatrialId;
+	private int lastSelectedMaterialId;
 	/**
 	 * Starts true to match the second grid, which initializeComponents makes visible.
 	 */
-	private boolean newSharpesAreDisplayed = true;
+	private boolean newShapesAreDisplayed = true;
 
 	/*************************************************************
 	 * Méthodes standards pour une activité Android
@@ -392,16 +392,16 @@ public class TraceabilityActivity extends BaseActivity
 
 		traceabilitySiteAdapter = new TraceabilitySiteAdapter(this, traceabilitySites);
 
-		// The default matches the IMG_FLEUR case in chooseShape. lastSelectedMatrialId starts
+		// The default matches the IMG_FLEUR case in chooseShape. lastSelectedMaterialId starts
 		// equal, so a ring-to-stamp switch before any shape tap restores this value.
 		selectedMaterialId = MaterialIds.TAMPON_FLOWER;
-		lastSelectedMatrialId = selectedMaterialId;
+		lastSelectedMaterialId = selectedMaterialId;
 
 		tamponCode = new TraceabilityCode();
 		ringCode = new TraceabilityCode();
 
 		d("couleur:" + traceabilityBusinessServices.getWeekColor());
-		traceablityWeekColor = TraceabilityBusinessServices.TraceablityColors.getColor(traceabilityBusinessServices.getWeekColor());
+		traceabilityWeekColor = TraceabilityBusinessServices.TraceablityColors.getColor(traceabilityBusinessServices.getWeekColor());
 	}
 
 	@Override
@@ -433,7 +433,7 @@ public class TraceabilityActivity extends BaseActivity
 		layoutShapes = (GridLayout) findViewById(R.id.gridLayout1);
 		layoutNewShapes = (GridLayout) findViewById(R.id.gridLayout2);
 
-		Sitesspinner = (Spinner) findViewById(R.id.spinner1);
+		sitesSpinner = (Spinner) findViewById(R.id.spinner1);
 
 		imgCodeWrong = (ImageView) findViewById(R.id.imageView11);
 		imgCallResponsible = (ImageView) findViewById(R.id.imageView12);
@@ -442,7 +442,7 @@ public class TraceabilityActivity extends BaseActivity
 
 		// Couleur semaine
 		Button buttonWeekColor = (Button) findViewById(R.id.button1);
-		buttonWeekColor.setBackgroundColor(Color.parseColor(traceablityWeekColor));
+		buttonWeekColor.setBackgroundColor(Color.parseColor(traceabilityWeekColor));
 
 		TextView tv = (TextView) findViewById(R.id.textview1);
 		Typeface font = Typeface.createFromAsset(getAssets(), "fonts/HelveticaBold.otf");
@@ -460,7 +460,7 @@ public class TraceabilityActivity extends BaseActivity
 		gridLayout = (GridLayout) findViewById(R.id.gridLayout2);
 		gridLayout.setVisibility(View.VISIBLE);
 
-		Sitesspinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+		sitesSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 		{
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
@@ -499,7 +499,7 @@ public class TraceabilityActivity extends BaseActivity
 			}
 		});
 
-		Sitesspinner.setAdapter(traceabilitySiteAdapter);
+		sitesSpinner.setAdapter(traceabilitySiteAdapter);
 
 		etTamponCode.setOnEditorActionListener(new TextView.OnEditorActionListener()
 		{
@@ -516,7 +516,7 @@ public class TraceabilityActivity extends BaseActivity
 					// The site is read at submit time, not kept from the spinner callback. This
 					// cast needs a selected item: with an empty site list getSelectedItem returns
 					// null.
-					selectedSiteId = ((Site) Sitesspinner.getSelectedItem()).getSiteId();
+					selectedSiteId = ((Site) sitesSpinner.getSelectedItem()).getSiteId();
 					tamponCode.setSiteId(selectedSiteId);
 
 					// Shorter codes are rejected before any lookup. Returning true consumes the
@@ -554,7 +554,7 @@ public class TraceabilityActivity extends BaseActivity
 					ringCode.setMaterialId(selectedMaterialId);
 					// Same flow as the stamp field, but ringCode carries the ring material id that
 					// selectRing set.
-					selectedSiteId = ((Site) Sitesspinner.getSelectedItem()).getSiteId();
+					selectedSiteId = ((Site) sitesSpinner.getSelectedItem()).getSiteId();
 					ringCode.setSiteId(selectedSiteId);
 
 					if (ringCode.getCode().length() < 3)

@@ -139,9 +139,9 @@ public class WelcomeActivity extends BaseActivity {
 		String contentToSaveInLastConnectedUserFile = currentUser.getUserId()+";"+currentUser.getFamilyName()+";"+currentUser.getFirstName();
         try {
         	d("contenttosave: "+contentToSaveInLastConnectedUserFile);
-			FileOutputStream last_login = openFileOutput(Shared.LastConnectedUserFileName, Context.MODE_PRIVATE);
-			last_login.write(contentToSaveInLastConnectedUserFile.getBytes());
-			last_login.close();
+			FileOutputStream lastLogin = openFileOutput(Shared.LastConnectedUserFileName, Context.MODE_PRIVATE);
+			lastLogin.write(contentToSaveInLastConnectedUserFile.getBytes());
+			lastLogin.close();
 		} catch (Exception e) {
 			Log.e("###","ex : "+e.getMessage());
 		}

@@ -30,7 +30,7 @@ public class SiteAdapter extends BaseAdapter implements SpinnerAdapter, View.OnC
 		TextView PhoneNumber;
 		LinearLayout LocalLayout;
 		Button Geoloc;
-		Button Navigate;
+		Button Call;
 	}
 
 	private List<Site> list;
@@ -80,9 +80,8 @@ public class SiteAdapter extends BaseAdapter implements SpinnerAdapter, View.OnC
 			holder.PostalCodeAndCity.setTypeface(typefaceLight);
 			holder.PhoneNumber.setTypeface(typefaceLight);
 		
-			// Navigate holds BTN_CALL and Geoloc holds BTN_NAVIGATE. onClick dispatches on the
-			// view id, so only the ids decide the action.
-			holder.Navigate = (Button)convertView.findViewById(R.id.BTN_CALL);
+			// onClick dispatches on the view id, so only the ids decide the action.
+			holder.Call = (Button)convertView.findViewById(R.id.BTN_CALL);
 			holder.Geoloc = (Button)convertView.findViewById(R.id.BTN_NAVIGATE);
 			
 			holder.LocalLayout = (LinearLayout)convertView.findViewById(R.id.LL_CALL_AND_GEOLOC);
@@ -102,7 +101,7 @@ public class SiteAdapter extends BaseAdapter implements SpinnerAdapter, View.OnC
 		holder.LocalLayout.setVisibility(View.GONE);
 		
 		holder.Geoloc.setOnClickListener(this);
-		holder.Navigate.setOnClickListener(this);
+		holder.Call.setOnClickListener(this);
 		
 		return convertView;
 	}

@@ -69,9 +69,9 @@ public class TypedCodeAdapter extends BaseAdapter implements SpinnerAdapter {
 
 			// Get the fonts
 
-			Typeface PoirotLightFont = Typeface.createFromAsset(
+			Typeface lightFont = Typeface.createFromAsset(
 					activity.getAssets(), "fonts/HelveticaLight.otf");
-			Typeface PoirotBoldFont = Typeface.createFromAsset(
+			Typeface boldFont = Typeface.createFromAsset(
 					activity.getAssets(), "fonts/HelveticaBold.otf");
 
 			// get a new view, and setup the item layout

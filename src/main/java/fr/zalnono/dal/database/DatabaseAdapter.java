@@ -47,11 +47,11 @@ public class DatabaseAdapter {
 	private DatabaseAdapter(Context context) {
 		DatabaseAdapter.context = context;
 
-		this.DatabaseHelper = new DatabaseHelper(context);
+		this.databaseHelper = new DatabaseHelper(context);
 	}
 
 	public DatabaseAdapter open() {
-		this.sqliteDatabase = this.DatabaseHelper.getWritableDatabase();
+		this.sqliteDatabase = this.databaseHelper.getWritableDatabase();
 		return this;
 
 	}
@@ -64,7 +64,7 @@ public class DatabaseAdapter {
 		this.sqliteDatabase.close();
 	}
 
-	public long startJob(int siteId, int userId, int state, String i) {
+	public long startJob(int siteId, int userId, int state, String info) {
 		final SimpleDateFormat parser = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
 
@@ -72,7 +72,7 @@ public class DatabaseAdapter {
 
 		initialValues.put("site_id", siteId);
 		initialValues.put("user_id", userId);
-		initialValues.put("i", i);
+		initialValues.put("i", info);
 		initialValues.put("start_date", parser.format(new Date()));
 		initialValues.put("state", state);
 
@@ -200,7 +200,7 @@ public class DatabaseAdapter {
 	 * row id, or -1 if it fails.
 	 */
 	public long addTypedCode(int userId, String typedCodeString,
-			int materialId, int site_id) {
+			int materialId, int siteId) {
 
 		final SimpleDateFormat parser = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
@@ -211,7 +211,7 @@ public class DatabaseAdapter {
 		initialValues.put("user_id", userId);
 		initialValues.put("code", typedCodeString);
 		initialValues.put("material_id", materialId);
-		initialValues.put("site_id", site_id);
+		initialValues.put("site_id", siteId);
 		initialValues.put("insertion_date", parser.format(new Date()));
 
 		return this.sqliteDatabase.insert("TYPED_CODE", null, initialValues);
@@ -311,5 +311,5 @@ public class DatabaseAdapter {
 	}
 
 	SQLiteDatabase sqliteDatabase;
-	DatabaseHelper DatabaseHelper;
+	DatabaseHelper databaseHelper;
 }

@@ -12,8 +12,8 @@ import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
 /**
- * The XML stores the date strings, siteId, userId, the breaks wrapper and i. The Site, User and
- * Date objects are not serialized.
+ * The XML stores the date strings, siteId, userId, the breaks wrapper and info (as "i"). The Site,
+ * User and Date objects are not serialized.
  */
 @Root
 public class Job {
@@ -49,7 +49,7 @@ public class Job {
 	private Breaks serialisableBreaks;
 	
 	@Element(name="i")	
-	private String i;
+	private String info;
 	
 	
 	private static String formatDateTime(Date dateTime){
@@ -59,24 +59,24 @@ public class Job {
 	}
 	
 	
-	public Job(long jobId2, Site site2, User user2, Date startDate2, Date endDate2, 
-					List<Break> breaks2,String i2){
+	public Job(long jobId, Site site, User user, Date startDate, Date endDate, 
+					List<Break> breaks,String info){
 	
 		// Ids beyond the int range are truncated by this cast.
-		jobId = (int) jobId2;
-		site = site2;
-		user = user2;
-		startDate = startDate2;
-		if ( endDate2 != null )
-			endDate = endDate2;
+		this.jobId = (int) jobId;
+		this.site = site;
+		this.user = user;
+		this.startDate = startDate;
+		if ( endDate != null )
+			this.endDate = endDate;
 		
 		startDateString = formatDateTime(startDate);
 		if ( endDate != null ) endDateString = formatDateTime(endDate);
 		
 		// serialisableBreaks wraps the breaks list itself, so later additions are written too.
 		// setBreaks, and the list that getBreaks creates on demand, wrap theirs the same way.
-		if ( breaks2 != null ){
-			breaks = breaks2;
+		if ( breaks != null ){
+			this.breaks = breaks;
 			serialisableBreaks = new Breaks(breaks);
 		}
 			
@@ -84,22 +84,22 @@ public class Job {
 		if ( site != null ) siteId = site.getSiteId();
 		if ( user != null ) userId = user.getUserId();
 				
-		i = i2;
+		this.info = info;
 	}
 	
 	public Job(){		
 	}
 
 	/**
-	 * Leaves i null, and serialisableBreaks null until getBreaks or setBreaks gives a list.
+	 * Leaves info null, and serialisableBreaks null until getBreaks or setBreaks gives a list.
 	 */
-	public Job(long jobId2, Site site2, User user2, Date startDate2, Date endDate2){
-		jobId = (int) jobId2;
-		site = site2;
-		user = user2;		
-		startDate = startDate2;
-		if ( endDate2 != null )
-			endDate = endDate2;
+	public Job(long jobId, Site site, User user, Date startDate, Date endDate){
+		this.jobId = (int) jobId;
+		this.site = site;
+		this.user = user;		
+		this.startDate = startDate;
+		if ( endDate != null )
+			this.endDate = endDate;
 		
 		startDateString = formatDateTime(startDate);
 		if ( endDate != null ) endDateString = formatDateTime(endDate);		

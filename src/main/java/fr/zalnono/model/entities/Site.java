@@ -46,39 +46,39 @@ public class Site {
 	public Site(){		
 	}
 	
-	public Site(int siteID2, SiteTypes types2, String name2, String postalCode2, String city2,
-					String address2, String phone2,
-					String agreementNumber2, String veterinaryStamp2, String country2){
+	public Site(int siteId, SiteTypes types, String name, String postalCode, String city,
+					String address, String phone,
+					String agreementNumber, String veterinaryStamp, String country){
 		
-		siteId = siteID2;
+		this.siteId = siteId;
 		// Skipping null leaves types null, just as the other constructor does.
-		if ( types2 != null ) types = types2;
-		name = name2;
-		postalCode = postalCode2;
-		city = city2;
-		address = address2;
-		phone = phone2;
-		agreementNumber = agreementNumber2;
-		veterinaryStamp = veterinaryStamp2;
-		country = country2;
+		if ( types != null ) this.types = types;
+		this.name = name;
+		this.postalCode = postalCode;
+		this.city = city;
+		this.address = address;
+		this.phone = phone;
+		this.agreementNumber = agreementNumber;
+		this.veterinaryStamp = veterinaryStamp;
+		this.country = country;
 	}
 	
 	/**
 	 * Leaves types null; getTypes creates an empty SiteTypes on first access.
 	 */
-	public Site(int siteID2, String name2, String postalCode2, String city2,
-			String address2, String phone2,
-			String agreementNumber2, String veterinaryStamp2, String country2){
+	public Site(int siteId, String name, String postalCode, String city,
+			String address, String phone,
+			String agreementNumber, String veterinaryStamp, String country){
 			
-			siteId = siteID2;
-			name = name2;
-			postalCode = postalCode2;
-			city = city2;
-			address = address2;
-			phone = phone2;
-			agreementNumber = agreementNumber2;
-			veterinaryStamp = veterinaryStamp2;
-			country = country2;
+			this.siteId = siteId;
+			this.name = name;
+			this.postalCode = postalCode;
+			this.city = city;
+			this.address = address;
+			this.phone = phone;
+			this.agreementNumber = agreementNumber;
+			this.veterinaryStamp = veterinaryStamp;
+			this.country = country;
 		}
 	
 	public int getPosition() {
@@ -92,8 +92,8 @@ public class Site {
 	public int getSiteId() {
 		return siteId;
 	}
-	public void setSiteId(int i) {
-		this.siteId = i;
+	public void setSiteId(int siteId) {
+		this.siteId = siteId;
 	}
 	/**
 	 * Never returns null. The created SiteTypes is kept, so later writes include it.

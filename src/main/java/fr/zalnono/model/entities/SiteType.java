@@ -16,8 +16,8 @@ public class SiteType {
 	public SiteType(){	
 	}
 	
-	public SiteType(int siteType2){
-		this.siteTypeId = siteType2;
+	public SiteType(int siteTypeId){
+		this.siteTypeId = siteTypeId;
 	}
 	
 	public int getSiteTypeId() {

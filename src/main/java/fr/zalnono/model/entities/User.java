@@ -29,11 +29,11 @@ public class User {
 	public User(){
 	}
 	
-	public User(int userId2, String familyName2, String firstName2, String password2){
-		userId = userId2;
-		familyName = familyName2;
-		firstName = firstName2;
-		password = password2;
+	public User(int userId, String familyName, String firstName, String password){
+		this.userId = userId;
+		this.familyName = familyName;
+		this.firstName = firstName;
+		this.password = password;
 	}
 	
 	public int getUserId() {

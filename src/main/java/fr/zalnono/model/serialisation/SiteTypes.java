@@ -14,7 +14,7 @@ public class SiteTypes {
 	@ElementList(inline = true)
 	private List<SiteType> list;
 
-	private List<Integer> list2;
+	private List<Integer> listAsIntegers;
 
 	public SiteTypes() {
 	}
@@ -39,20 +39,20 @@ public class SiteTypes {
 	}
 
 	/**
-	 * Built once from list and kept in list2, so later setList calls are not reflected; a null
-	 * list gives an empty list, which is then kept.
+	 * Built once from list and kept in listAsIntegers, so later setList calls are not reflected;
+	 * a null list gives an empty list, which is then kept.
 	 */
 	public List<Integer> getListAsIntegers() {
-		if (list2 == null) {
-			list2 = new ArrayList<>();
+		if (listAsIntegers == null) {
+			listAsIntegers = new ArrayList<>();
 			if (list == null) {
-				return list2;
+				return listAsIntegers;
 			}
-			for (final SiteType i : list) {
-				list2.add(i.getSiteTypeId());
+			for (final SiteType siteType : list) {
+				listAsIntegers.add(siteType.getSiteTypeId());
 			}
 		}
-		return list2;
+		return listAsIntegers;
 	}
 
 }
