@@ -18,7 +18,7 @@ public class Boot {
 	private static Typeface typefaceLight;
 	private static Typeface typeFaceBold;
 	
-	private static android.content.Context context;
+	private static Context context;
 
 	public static Typeface getLightTypeface(){
 		 if (typefaceLight==null)

@@ -192,8 +192,7 @@ public class SyncDialog {
 		
 		// type de contenu 3 : pointages
 		
-		String s = "job count:" + jobsToUpload.size();	
-		Log.d("###", s);
+		Log.d("###", "job count:" + jobsToUpload.size());
 		
 		
 		String jobsXml = BasicTools.getStringFromFile(Shared.MainDir + "xml/jobs.xml");
@@ -311,8 +310,7 @@ public class SyncDialog {
 				context.unregisterReceiver(onComplete);
 				return;
 			}
-			String folder=Shared.MainDir;
-			Zip.unZipIt(Shared.MainDir+"zipped.zip",folder);
+			Zip.unZipIt(Shared.MainDir+"zipped.zip",Shared.MainDir);
 			
 			// Réinitialisation du DAL
 			XmlHelper.setNull();

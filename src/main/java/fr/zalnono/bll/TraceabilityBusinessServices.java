@@ -104,7 +104,7 @@ public class TraceabilityBusinessServices {
                 TypedCode newRecord = new TypedCode();
 
                 newRecord.setUserId(Integer.parseInt(c.getString(c.getColumnIndex("user_id"))));
-                newRecord.setInsertionDate((parser.parse(c.getString(c.getColumnIndex("insertion_date")))));
+                newRecord.setInsertionDate(parser.parse(c.getString(c.getColumnIndex("insertion_date"))));
 
                 newRecord.setCode(c.getString(c.getColumnIndex("code")));
                 newRecord.setMaterialId(Integer.parseInt(c.getString(c.getColumnIndex("material_id"))));
@@ -135,7 +135,7 @@ public class TraceabilityBusinessServices {
 
                 newRecord.setTypedCodeId(Integer.parseInt(c.getString(c.getColumnIndex("typed_code_id"))));
                 newRecord.setUserId(Integer.parseInt(c.getString(c.getColumnIndex("user_id"))));
-                newRecord.setInsertionDate((parser.parse(c.getString(c.getColumnIndex("insertion_date")))));
+                newRecord.setInsertionDate(parser.parse(c.getString(c.getColumnIndex("insertion_date"))));
 
                 newRecord.setMaterialId(Integer.parseInt(c.getString(c.getColumnIndex("material_id"))));
                 newRecord.setSiteId(Integer.parseInt(c.getString(c.getColumnIndex("site_id"))));

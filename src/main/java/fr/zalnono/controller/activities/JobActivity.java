@@ -383,10 +383,10 @@ public class JobActivity extends BaseActivity{
                 lastJobs, false);
         listViewJobs.setAdapter(jobAdapter);
 
-        setImageViewOnTouchListener((ImageView) findViewById(R.id.imageView2), R.drawable.btn_debut_controle, R.drawable.btn_debut_controle_on);
-        setImageViewOnTouchListener((ImageView) findViewById(R.id.imageView3), R.drawable.btn_fin_controle, R.drawable.btn_fin_controle_on);
-        setImageViewOnTouchListener((ImageView) findViewById(R.id.imageView4), R.drawable.btn_debut_pause, R.drawable.btn_debut_pause_on);
-        setImageViewOnTouchListener((ImageView) findViewById(R.id.imageView5), R.drawable.btn_fin_pause, R.drawable.btn_fin_pause_on);
+        setImageViewOnTouchListener(findViewById(R.id.imageView2), R.drawable.btn_debut_controle, R.drawable.btn_debut_controle_on);
+        setImageViewOnTouchListener(findViewById(R.id.imageView3), R.drawable.btn_fin_controle, R.drawable.btn_fin_controle_on);
+        setImageViewOnTouchListener(findViewById(R.id.imageView4), R.drawable.btn_debut_pause, R.drawable.btn_debut_pause_on);
+        setImageViewOnTouchListener(findViewById(R.id.imageView5), R.drawable.btn_fin_pause, R.drawable.btn_fin_pause_on);
 
         ((TextView) findViewById(R.id.textView1)).setTypeface(Typeface.createFromAsset(
                 getAssets(), "fonts/HelveticaLight.otf"));
@@ -442,13 +442,13 @@ public class JobActivity extends BaseActivity{
 
     @Override
     public void onFooterLoad() {
-        ((Button) findViewById(R.id.BTN_PREVIOUS)).setVisibility(View.INVISIBLE);
-        ((Button) findViewById(R.id.BTN_NEXT)).setVisibility(View.INVISIBLE);
-        ((Button) findViewById(R.id.BTN_SYNC)).setVisibility(View.INVISIBLE);
-        ((Button) findViewById(R.id.BTN_HISTORY)).setVisibility(View.VISIBLE);
+        findViewById(R.id.BTN_PREVIOUS).setVisibility(View.INVISIBLE);
+        findViewById(R.id.BTN_NEXT).setVisibility(View.INVISIBLE);
+        findViewById(R.id.BTN_SYNC).setVisibility(View.INVISIBLE);
+        findViewById(R.id.BTN_HISTORY).setVisibility(View.VISIBLE);
         ((Button) findViewById(R.id.BTN_DEVICE_NUMBER)).setText(Shared.TerminalNumber);
-        setButtonOnTouchListener((Button) findViewById(R.id.BTN_HISTORY), R.drawable.btn_history, R.drawable.btn_history_on);
-        setButtonOnTouchListener((Button) findViewById(R.id.BTN_BACK), R.drawable.retour, R.drawable.retour_on);
+        setButtonOnTouchListener(findViewById(R.id.BTN_HISTORY), R.drawable.btn_history, R.drawable.btn_history_on);
+        setButtonOnTouchListener(findViewById(R.id.BTN_BACK), R.drawable.retour, R.drawable.retour_on);
     }
 
     @Override

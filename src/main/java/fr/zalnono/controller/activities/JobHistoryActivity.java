@@ -141,14 +141,14 @@ public class JobHistoryActivity extends BaseActivity {
 
     @Override
     public void onFooterLoad() {
-        ((Button) findViewById(R.id.BTN_PREVIOUS)).setVisibility(View.VISIBLE);
-        ((Button) findViewById(R.id.BTN_NEXT)).setVisibility(View.VISIBLE);
-        ((Button) findViewById(R.id.BTN_SYNC)).setVisibility(View.INVISIBLE);
-        ((Button) findViewById(R.id.BTN_HISTORY)).setVisibility(View.INVISIBLE);
+        findViewById(R.id.BTN_PREVIOUS).setVisibility(View.VISIBLE);
+        findViewById(R.id.BTN_NEXT).setVisibility(View.VISIBLE);
+        findViewById(R.id.BTN_SYNC).setVisibility(View.INVISIBLE);
+        findViewById(R.id.BTN_HISTORY).setVisibility(View.INVISIBLE);
         ((Button) findViewById(R.id.BTN_DEVICE_NUMBER)).setText(Shared.TerminalNumber);
-        setButtonOnTouchListener((Button) findViewById(R.id.BTN_PREVIOUS), R.drawable.precedent, R.drawable.precedent_on);
-        setButtonOnTouchListener((Button) findViewById(R.id.BTN_NEXT), R.drawable.suivant, R.drawable.suivant_on);
-        setButtonOnTouchListener((Button) findViewById(R.id.BTN_BACK), R.drawable.retour, R.drawable.retour_on);
+        setButtonOnTouchListener(findViewById(R.id.BTN_PREVIOUS), R.drawable.precedent, R.drawable.precedent_on);
+        setButtonOnTouchListener(findViewById(R.id.BTN_NEXT), R.drawable.suivant, R.drawable.suivant_on);
+        setButtonOnTouchListener(findViewById(R.id.BTN_BACK), R.drawable.retour, R.drawable.retour_on);
     }
 
 }

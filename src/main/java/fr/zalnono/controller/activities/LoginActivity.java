@@ -161,10 +161,7 @@ public class LoginActivity extends Activity {
 
 	private boolean isCameraAvailable() {
 		PackageManager pm = getPackageManager();
-		boolean cameraAvailable = pm
-				.hasSystemFeature(PackageManager.FEATURE_CAMERA);
-
-		return cameraAvailable;
+		return pm.hasSystemFeature(PackageManager.FEATURE_CAMERA);
 	}
 
 	@Override

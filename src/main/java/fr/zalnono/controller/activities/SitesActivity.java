@@ -130,7 +130,7 @@ public class SitesActivity extends BaseActivity {
 					hiddenLayout.setVisibility(View.GONE);
 				}
 
-				hiddenLayout = (View) view
+				hiddenLayout = view
 						.findViewById(R.id.LL_CALL_AND_GEOLOC);
 				hiddenLayout.setVisibility(View.VISIBLE);
 

@@ -485,7 +485,7 @@ public class TraceabilityActivity extends BaseActivity
 			public void onClick(View v)
 			{
 				EditText et = (EditText) v;
-				if (et.getText().length() == 3) ((EditText) v).setText("");
+				if (et.getText().length() == 3) et.setText("");
 			}
 		});
 
@@ -495,7 +495,7 @@ public class TraceabilityActivity extends BaseActivity
 			public void onClick(View v)
 			{
 				EditText et = (EditText) v;
-				if (et.getText().length() == 3) ((EditText) v).setText("");
+				if (et.getText().length() == 3) et.setText("");
 			}
 		});
 
@@ -598,8 +598,8 @@ public class TraceabilityActivity extends BaseActivity
 		Button buttonDeviceNumber = (Button) findViewById(R.id.BTN_DEVICE_NUMBER);
 		buttonDeviceNumber.setText(Shared.TerminalNumber);
 
-		setButtonOnTouchListener((Button) findViewById(R.id.BTN_HISTORY), R.drawable.btn_history, R.drawable.btn_history_on);
-		setButtonOnTouchListener((Button) findViewById(R.id.BTN_BACK), R.drawable.retour, R.drawable.retour_on);
+		setButtonOnTouchListener(findViewById(R.id.BTN_HISTORY), R.drawable.btn_history, R.drawable.btn_history_on);
+		setButtonOnTouchListener(findViewById(R.id.BTN_BACK), R.drawable.retour, R.drawable.retour_on);
 	}
 
 }

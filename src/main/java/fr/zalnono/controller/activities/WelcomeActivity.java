@@ -179,15 +179,15 @@ public class WelcomeActivity extends BaseActivity {
 	
 	@Override
 	public void onFooterLoad() {
-		((Button)findViewById(R.id.BTN_PREVIOUS)).setVisibility(View.INVISIBLE);
-		((Button)findViewById(R.id.BTN_NEXT)).setVisibility(View.INVISIBLE);
-		((Button)findViewById(R.id.BTN_SYNC)).setVisibility(View.VISIBLE);
-		((Button)findViewById(R.id.BTN_HISTORY)).setVisibility(View.INVISIBLE);
+		findViewById(R.id.BTN_PREVIOUS).setVisibility(View.INVISIBLE);
+		findViewById(R.id.BTN_NEXT).setVisibility(View.INVISIBLE);
+		findViewById(R.id.BTN_SYNC).setVisibility(View.VISIBLE);
+		findViewById(R.id.BTN_HISTORY).setVisibility(View.INVISIBLE);
 		((Button)findViewById(R.id.BTN_DEVICE_NUMBER)).setText(Shared.TerminalNumber);
 		((Button)findViewById(R.id.BTN_DEVICE_NUMBER)).setTypeface(Boot.getLightTypeface());
 		
 		
-		setButtonOnTouchListener((Button)findViewById(R.id.BTN_SYNC), R.drawable.btn_sync, R.drawable.btn_sync_on);
-		setButtonOnTouchListener((Button)findViewById(R.id.BTN_BACK),R.drawable.retour,R.drawable.retour_on);
+		setButtonOnTouchListener(findViewById(R.id.BTN_SYNC), R.drawable.btn_sync, R.drawable.btn_sync_on);
+		setButtonOnTouchListener(findViewById(R.id.BTN_BACK),R.drawable.retour,R.drawable.retour_on);
 	}
 }

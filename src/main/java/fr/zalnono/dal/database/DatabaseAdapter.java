@@ -181,14 +181,12 @@ public class DatabaseAdapter {
 	}
 
 	public Cursor getBreaks(int currentJobId) {
-		final SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd");
 		return this.sqliteDatabase.query("BREAK", new String[] { "start_date",
 				"end_date" }, "job_id = " + currentJobId, null, null, null,
 				"start_date desc");
 	}
 
 	public Cursor getFinishedBreaks(int currentJobId) {
-		final SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd");
 		return this.sqliteDatabase.query("BREAK", new String[] { "start_date",
 				"end_date" }, "job_id = " + currentJobId
 				+ " and end_date is not null", null, null, null,
